@@ -1,0 +1,8 @@
+package com.calrinix.listener;
+
+/**
+ * Called with the preference key of the showcase that was selected.
+ */
+public interface SpotlightListener {
+    void onSelected(String showCasePreferenceKey);
+}

@@ -1,0 +1,21 @@
+package com.cyvivio.mytelecomx;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class CardService extends com.google.firebase.iid.FirebaseInstanceIdService {
+    @Override
+    public void a() {
+        // Logs the current token and hands it to sendTokenToServer.
+        String refreshedToken = FirebaseInstanceId.a().d();
+        Log.d("Ethio Recharge", "Refreshed token: " + refreshedToken);
+
+        sendTokenToServer(refreshedToken);
+    }
+
+    private void sendTokenToServer(String token) {
+    }
+
+}

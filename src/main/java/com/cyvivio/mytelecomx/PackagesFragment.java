@@ -1,0 +1,306 @@
+package com.cyvivio.mytelecomx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists voice, SMS or data packages from string-array resources and lets the user switch between
+ * them with the toggle; also fills a phone field from a picked contact.
+ */
+public class PackagesFragment extends android.support.v4.app.h {
+
+    private TextView phoneField;
+
+    private List<PackageItem> packages;
+
+    private ContactPickListener contactListener;
+
+    private int selectedMode = 0; // 0: voice, 1: sms, 2: data
+
+    private void setupRecycler(final View view, int loadMode) {
+        android.support.v7.widget.RecyclerView recyclerView = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView.setAdapter(new PackagesAdapter(loadPackages(loadMode), contactListener));
+
+        final Button pickButton = (Button) view.findViewById(R.id.voice_button);
+
+        ScrollListener scrollListener = new ScrollListener() {
+            @Override
+            public void onHide() {
+                hideButtons(view);
+            }
+
+            @Override
+            public void onStateChanged(int state) {
+                //show the buttons when scrolling stops, hide them while dragging
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
+                    showButtons(view);
+                }
+                if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    hideButtons(view);
+                }
+
+            }
+
+            @Override
+            public void onShow() {
+                showButtons(view);
+            }
+        };
+        recyclerView.setOnScrollListener(scrollListener);
+
+    }
+
+    private String toLocalNumber(String phoneNoValue) {
+        // String.replace is literal, so this removes the three-character text "[*]", not every
+        // asterisk.
+        String pNo = phoneNoValue.replace("[*]", "");
+        pNo = pNo.replace("-", "");
+        pNo = pNo.replace(" ", "");
+        pNo = pNo.replace("+", "");
+        // Keeps only the last 8 characters after removing dashes, spaces and plus signs, then
+        // prefixes "09"; e.g. "+251 911-223344" gives "0911223344". Input shorter than 8
+        // characters throws.
+        return "09" + pNo.substring(pNo.length() - 8, pNo.length());
+    }
+
+    private void switchPackages(View view, int loadMode) {
+        // Skips rebuilding the adapter when the same mode is chosen again, so the open row and
+        // typed number survive.
+        if (loadMode != selectedMode)
+            ((RecyclerView) view.findViewById(R.id.recyclerView)).a(new PackagesAdapter(loadPackages(loadMode), contactListener), false);
+        selectedMode = loadMode;
+    }
+
+    public static PackagesFragment newInstance() {
+        return new PackagesFragment();
+    }
+
+    private void applyLanguage(int languageIndex) {
+        Locale myLocale;
+        if (languageIndex == 0) {
+            myLocale = new Locale("am"); // this is used for Amharic language
+            Locale.setDefault(myLocale);
+            android.content.res.Configuration config = new android.content.res.Configuration();
+            config.locale = myLocale;
+            m().updateConfiguration(config, m().getDisplayMetrics());
+
+        } else {
+            myLocale = new Locale("en"); // this is used for English language 
+            Locale.setDefault(myLocale);
+            android.content.res.Configuration config = new android.content.res.Configuration();
+            config.locale = myLocale;
+            m().updateConfiguration(config, m().getDisplayMetrics());
+        }
+    }
+
+    /**
+     * The array layout is one leading code at index 0, then groups of four: title, body, selector,
+     * amount. A trailing partial group throws an index error.
+     */
+    private List<PackageItem> loadPackages(int loadMode) {
+        int arrayId;
+        if (loadMode == 1)
+            arrayId = R.array.sms_packages;
+        else if (loadMode == 2)
+            arrayId = R.array.data_packages;
+        else
+            arrayId = R.array.voice_packages;
+
+        // load the saved preferences
+        android.content.SharedPreferences sharedPref = l().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
+        int languageIndex = sharedPref.getInt("languageIndex", 0);
+
+        // The locale is reapplied before reading strings, so the array and the "birr" suffix come
+        // out in the saved language (0 Amharic, anything else English).
+        applyLanguage(languageIndex);
+
+
+        String array[] = m().getStringArray(arrayId);
+        packages = new ArrayList<>();
+
+        for (int i = 1; i < array.length; i += 4) {
+
+            PackageItem packageItem = new PackageItem(
+                    array[i] + " " + m().getString(R.string.birr),
+                    array[i + 1],
+                    Integer.parseInt(array[0]),
+                    Integer.parseInt(array[i + 2]),
+                    Integer.parseInt(array[i + 3])
+            );
+
+            packages.add(packageItem);
+
+        }
+
+        return packages;
+    }
+
+    private void styleToggle(View view) {
+
+
+        MultiStateToggleButton mstb = (MultiStateToggleButton)
+                view.findViewById(R.id.mstb_multi_id);
+
+        mstb.setAccentColorIds(R.color.colorPrimary, R.color.light_blue);
+        mstb.setPrimaryColorIds(R.color.colorPrimary, R.color.white);
+
+        Typeface typeFace = Typeface.createFromAsset(j().getAssets(), "Roboto-Regular.ttf");
+
+        for (int i = 0; i < mstb.getChildCount(); i++) {
+            Button prefsButton = (Button) mstb.getChildAt(i);
+            prefsButton.setTypeface(typeFace, Typeface.NORMAL);
+            // getDimension returns pixels; dividing by density turns the value back into dp-sized
+            // units for setTextSize, e.g. 21px / 1.5 = 14.
+            prefsButton.setTextSize((int) ((m().getDimension(R.dimen.button_text_size_small)) / m().getDisplayMetrics().density));
+
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container,
+                  Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.packages_pager, container, false);
+
+
+        // Mode 0 (voice) matches the initial toggle value and selectedMode, so the first switch to
+        // voice is ignored.
+        setupRecycler(view, 0);
+
+
+        final MultiStateToggleButton mstb = (MultiStateToggleButton)
+                view.findViewById(R.id.mstb_multi_id);
+        styleToggle(view);
+        // setValue only forwards to the listener, and none is attached yet, so this call changes
+        // nothing on screen.
+        mstb.setValue(0);
+
+        mstb.setOnValueChangedListener(new MultiStateToggleBase.OnValueChangedListener() {
+            @Override
+            public void onValueChanged(int value) {
+
+
+                switchPackages(view, mstb.getValue());
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+
+        // Request codes 0 and 1 both come from contact picks; the result is written to the field
+        // stored by pickContact.
+        if ((requestCode == 0 || requestCode == 1) && resultCode == Activity.RESULT_OK) {
+            Uri contactData = data.getData();
+            String[] PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI};
+            Cursor c = l().getContentResolver().query(contactData, PROJECTION,
+                    null, null, null);
+            // Assumes the picked row exists; an empty cursor makes the getString calls fail.
+            c.moveToFirst();
+            int nameIdx = c.getColumnIndex(PROJECTION[0]);
+            int phoneIdx = c.getColumnIndex(PROJECTION[1]);
+            int photoIdx = c.getColumnIndex(PROJECTION[2]);
+            String name = c.getString(nameIdx);
+            String phone = c.getString(phoneIdx);
+            String photo = c.getString(photoIdx);
+
+            Uri photoUri = null;
+
+            if (photo != null)
+                photoUri = Uri.parse(photo);
+
+            // Throws if the contact number has fewer than 8 characters after cleanup.
+            phone = toLocalNumber(phone);
+            phoneField.setText(phone);
+            c.close();
+
+
+        }
+
+    }
+
+    /**
+     * Remembers the target field before launching the picker, because the result callback has no
+     * other link to it.
+     */
+    public void pickContact(int requestCode, EditText phoneEditText) {
+        phoneField = phoneEditText;
+
+        Intent configureIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+        configureIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+        startActivityForResult(configureIntent, requestCode);
+
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+
+        // load the saved preferences
+        android.content.SharedPreferences sharedPref = l().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
+        int languageIndex = sharedPref.getInt("languageIndex", 0);
+        // Applied before super.a so resources used during creation are already in the saved
+        // language.
+        applyLanguage(languageIndex);
+
+        super.a(savedInstanceState);
+
+        contactListener = new ContactPickListener() {
+            @Override
+            public void requestContact(int requestCode, EditText phoneText) {
+                pickContact(requestCode, phoneText);
+            }
+        };
+    }
+
+    public void hideButtons(View mainView) {
+        View buttonPanel = mainView.findViewById(R.id.button_holder);
+        CardView buttonPanelCard = (CardView) buttonPanel;
+        // Moves the button panel 400px up, off screen; showButtons returns it to 0.
+        float hideOffset = -400;
+        float speed = 2.0f;
+        AccelerateInterpolator interpolater = new AccelerateInterpolator(speed);
+        buttonPanelCard.animate().translationY(hideOffset).setInterpolator(interpolater);
+    }
+
+    public void showButtons(View mainView) {
+
+        View buttonPanel = mainView.findViewById(R.id.button_holder);
+        CardView buttonPanelCard = (CardView) buttonPanel;
+        float hideOffset = 0;
+        float speed = 2.0f;
+        DecelerateInterpolator interpolater = new DecelerateInterpolator(speed);
+        buttonPanelCard.animate().translationY(hideOffset).setInterpolator(interpolater);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+}
