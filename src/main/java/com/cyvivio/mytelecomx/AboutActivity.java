@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-public class AboutActivity extends android.support.v7.app.c {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * The same font goes on both the collapsed and expanded title; it is loaded from assets on
      * each call.
@@ -35,13 +35,13 @@ public class AboutActivity extends android.support.v7.app.c {
         final AppBarLayout appbar = findViewById(R.id.appBar);
         appbar.setExpanded(true);
 
-        appbar.a(new AppBarLayout.c() {
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // Tracks the title state so each change is set once, not on every scroll callback.
             boolean collapsed = false;
             int totalScrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBar, int offset) {
+            public void onOffsetChanged(AppBarLayout appBar, int offset) {
                 // The scroll range is read once, on the first callback, and reused afterwards.
                 if (totalScrollRange == -1) totalScrollRange = appBar.getTotalScrollRange();
                 // Fully collapsed when the offset equals minus the range, e.g. range 300 and
@@ -62,7 +62,7 @@ public class AboutActivity extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Grows from nothing to full size around the view's centre.
         ScaleAnimation zoom = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
@@ -92,7 +92,7 @@ public class AboutActivity extends android.support.v7.app.c {
             }
         });
 
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyTypeface();
         setupCollapsingTitle();
 

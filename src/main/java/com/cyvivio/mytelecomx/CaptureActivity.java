@@ -22,9 +22,9 @@ import com.google.android.gms.c.a_2;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-public class CaptureActivity extends android.support.v7.app.c implements SurfaceHolder.Callback {
+public class CaptureActivity extends android.support.v7.app.AppCompatActivity implements SurfaceHolder.Callback {
 
-    private android.support.v7.app.c activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private TextView textValue;
     private SurfaceView surfaceView;
     private CameraSourcePreview preview;
@@ -210,11 +210,11 @@ public class CaptureActivity extends android.support.v7.app.c implements Surface
                 try {
                     // Without camera permission the request is made with code 0, which
                     // onRequestPermissionsResult handles.
-                    if (android.support.v4.a.b.a(getApplicationContext(),
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         preview.start(cameraSource, null);
                     } else {
-                        android.support.v4.app.a.a(activity, new String[]{Manifest.permission.CAMERA}, 0);
+                        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -39,7 +39,7 @@ public class CustomButton extends AppCompatButton {
         font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
         setTypeface(font, Typeface.NORMAL);
         setBackgroundResource(R.drawable.button_back_blue);
-        setTextColor(android.support.v4.a.b.c(context, R.color.white));
+        setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
     }
 
 }

@@ -41,8 +41,8 @@ public abstract class MultiStateToggleBase extends LinearLayout {
      * Turns color resource ids into color values with the context given at construction.
      */
     public void setPrimaryColorIds(int primaryColorId, int secondaryColorId) {
-        setPrimaryColors(android.support.v4.a.b.c(context, primaryColorId),
-                android.support.v4.a.b.c(context, secondaryColorId));
+        setPrimaryColors(android.support.v4.content.ContextCompat.getColor(context, primaryColorId),
+                android.support.v4.content.ContextCompat.getColor(context, secondaryColorId));
     }
 
     public void setPrimaryColors(int primaryColor, int secondaryColor) {
@@ -51,8 +51,8 @@ public abstract class MultiStateToggleBase extends LinearLayout {
     }
 
     public void setAccentColorIds(int accentColorId, int accentTextColorId) {
-        setAccentColors(android.support.v4.a.b.c(context, accentColorId),
-                android.support.v4.a.b.c(context, accentTextColorId));
+        setAccentColors(android.support.v4.content.ContextCompat.getColor(context, accentColorId),
+                android.support.v4.content.ContextCompat.getColor(context, accentTextColorId));
     }
 
     public void setAccentColors(int accentColor, int accentTextColor) {

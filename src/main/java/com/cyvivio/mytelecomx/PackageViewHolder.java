@@ -22,7 +22,7 @@ import android.widget.Toast;
 /**
  * Holds the views of one package row and builds the dial string sent when a package is bought.
  */
-public class PackageViewHolder extends RecyclerView.x {
+public class PackageViewHolder extends RecyclerView.ViewHolder {
 
     private final int offset = 0;
 
@@ -94,7 +94,7 @@ public class PackageViewHolder extends RecyclerView.x {
         // Before API M, or with a null context or list, permission counts as granted.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (android.support.v4.app.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Row 0 is an empty header view; package rows are shifted by one, so adapter position p shows
  * items[p - 1].
  */
-public class PackagesAdapter extends RecyclerView.a<RecyclerView.x> {
+public class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private List<PackageItem> items;
@@ -89,13 +89,13 @@ public class PackagesAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds one for the header row.
-        return getItemCount() + 1;
+        return getPackageCount() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isHeader(position)) {
             // View type 2 is the header, 1 a package; onCreate uses the same numbers.
             return 2;
@@ -104,7 +104,7 @@ public class PackagesAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
 
         if (viewType == 1) {
@@ -119,7 +119,7 @@ public class PackagesAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final PackageViewHolder viewHolder = (PackageViewHolder) holder;
         if (!isHeader(position)) {
@@ -157,10 +157,10 @@ public class PackagesAdapter extends RecyclerView.a<RecyclerView.x> {
                             int previous = selectedPosition;
                             // Rebinding the old row collapses it, because it no longer equals
                             // selectedPosition.
-                            c(previous);
+                            notifyItemChanged(previous);
                         }
-                        selectedPosition = holder.d();
-                        c(selectedPosition);
+                        selectedPosition = holder.getAdapterPosition();
+                        notifyItemChanged(selectedPosition);
                     }
                 }
             });
@@ -181,7 +181,7 @@ public class PackagesAdapter extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    public int getItemCount() {
+    public int getPackageCount() {
 
 
         return items == null ? 0 : items.size();

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Lists voice, SMS or data packages from string-array resources and lets the user switch between
  * them with the toggle; also fills a phone field from a picked contact.
  */
-public class PackagesFragment extends android.support.v4.app.h {
+public class PackagesFragment extends android.support.v4.app.Fragment {
 
     private TextView phoneField;
 
@@ -88,7 +88,7 @@ public class PackagesFragment extends android.support.v4.app.h {
         // Skips rebuilding the adapter when the same mode is chosen again, so the open row and
         // typed number survive.
         if (loadMode != selectedMode)
-            ((RecyclerView) view.findViewById(R.id.recyclerView)).a(new PackagesAdapter(loadPackages(loadMode), contactListener), false);
+            ((RecyclerView) view.findViewById(R.id.recyclerView)).swapAdapter(new PackagesAdapter(loadPackages(loadMode), contactListener), false);
         selectedMode = loadMode;
     }
 
@@ -103,14 +103,14 @@ public class PackagesFragment extends android.support.v4.app.h {
             Locale.setDefault(myLocale);
             android.content.res.Configuration config = new android.content.res.Configuration();
             config.locale = myLocale;
-            m().updateConfiguration(config, m().getDisplayMetrics());
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
         } else {
             myLocale = new Locale("en"); // this is used for English language 
             Locale.setDefault(myLocale);
             android.content.res.Configuration config = new android.content.res.Configuration();
             config.locale = myLocale;
-            m().updateConfiguration(config, m().getDisplayMetrics());
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
     }
 
@@ -128,7 +128,7 @@ public class PackagesFragment extends android.support.v4.app.h {
             arrayId = R.array.voice_packages;
 
         // load the saved preferences
-        android.content.SharedPreferences sharedPref = l().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
+        android.content.SharedPreferences sharedPref = getContext().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
         int languageIndex = sharedPref.getInt("languageIndex", 0);
 
         // The locale is reapplied before reading strings, so the array and the "birr" suffix come
@@ -136,13 +136,13 @@ public class PackagesFragment extends android.support.v4.app.h {
         applyLanguage(languageIndex);
 
 
-        String array[] = m().getStringArray(arrayId);
+        String array[] = getResources().getStringArray(arrayId);
         packages = new ArrayList<>();
 
         for (int i = 1; i < array.length; i += 4) {
 
             PackageItem packageItem = new PackageItem(
-                    array[i] + " " + m().getString(R.string.birr),
+                    array[i] + " " + getResources().getString(R.string.birr),
                     array[i + 1],
                     Integer.parseInt(array[0]),
                     Integer.parseInt(array[i + 2]),
@@ -165,20 +165,20 @@ public class PackagesFragment extends android.support.v4.app.h {
         mstb.setAccentColorIds(R.color.colorPrimary, R.color.light_blue);
         mstb.setPrimaryColorIds(R.color.colorPrimary, R.color.white);
 
-        Typeface typeFace = Typeface.createFromAsset(j().getAssets(), "Roboto-Regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
         for (int i = 0; i < mstb.getChildCount(); i++) {
             Button prefsButton = (Button) mstb.getChildAt(i);
             prefsButton.setTypeface(typeFace, Typeface.NORMAL);
             // getDimension returns pixels; dividing by density turns the value back into dp-sized
             // units for setTextSize, e.g. 21px / 1.5 = 14.
-            prefsButton.setTextSize((int) ((m().getDimension(R.dimen.button_text_size_small)) / m().getDisplayMetrics().density));
+            prefsButton.setTextSize((int) ((getResources().getDimension(R.dimen.button_text_size_small)) / getResources().getDisplayMetrics().density));
 
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.packages_pager, container, false);
@@ -209,8 +209,8 @@ public class PackagesFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes 0 and 1 both come from contact picks; the result is written to the field
         // stored by pickContact.
@@ -219,7 +219,7 @@ public class PackagesFragment extends android.support.v4.app.h {
             String[] PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI};
-            Cursor c = l().getContentResolver().query(contactData, PROJECTION,
+            Cursor c = getContext().getContentResolver().query(contactData, PROJECTION,
                     null, null, null);
             // Assumes the picked row exists; an empty cursor makes the getString calls fail.
             c.moveToFirst();
@@ -259,16 +259,16 @@ public class PackagesFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // load the saved preferences
-        android.content.SharedPreferences sharedPref = l().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
+        android.content.SharedPreferences sharedPref = getContext().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
         int languageIndex = sharedPref.getInt("languageIndex", 0);
         // Applied before super.a so resources used during creation are already in the saved
         // language.
         applyLanguage(languageIndex);
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         contactListener = new ContactPickListener() {
             @Override
@@ -299,8 +299,8 @@ public class PackagesFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
 }

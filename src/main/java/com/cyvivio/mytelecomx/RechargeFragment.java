@@ -115,7 +115,7 @@ public class RechargeFragment
     private void toggleSection(LinearLayout ll, View perforated, LinearLayout topContainer) {
         // 20dp in pixels; at density 2.0 this is 40px. An open section has no bottom padding, so
         // it meets the perforated divider.
-        int DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, m().getDisplayMetrics());
+        int DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         if (ll.getVisibility() != LinearLayout.VISIBLE) {
             ll.setVisibility(LinearLayout.VISIBLE);
             perforated.setVisibility(View.VISIBLE);
@@ -149,13 +149,13 @@ public class RechargeFragment
         // Spaces are removed first. All three failures set the same error text with the expected
         // length, and the field must hold exactly that many characters.
         if (strCardNumber.length() <= 0) {
-            et.setError(m().getString(R.string.valid_text_error) + " " + String.valueOf(length));
+            et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
             return false;
         } else if (strCardNumber.length() != length) {
-            et.setError(m().getString(R.string.valid_text_error) + " " + String.valueOf(length));
+            et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
             return false;
         } else if (!strCardNumber.matches("\\d+(?:\\.\\d+)?")) {
-            et.setError(m().getString(R.string.valid_text_error) + " " + String.valueOf(length));
+            et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
             return false;
         } else {
             et.setError(null);
@@ -164,18 +164,18 @@ public class RechargeFragment
     }
 
     private void submitTopUp() {
-        EditText et = (EditText) t().findViewById(R.id.input_card_number);
+        EditText et = (EditText) getView().findViewById(R.id.input_card_number);
         topUpCard(et.getText().toString());
     }
 
     private void submitCallBack() {
-        EditText et = (EditText) t().findViewById(R.id.input_call_me_back);
+        EditText et = (EditText) getView().findViewById(R.id.input_call_me_back);
         requestCallBack(et.getText().toString());
     }
 
     private void submitTransfer() {
-        EditText et = (EditText) t().findViewById(R.id.input_transfer);
-        EditText amount = (EditText) t().findViewById(R.id.input_transfer_amount);
+        EditText et = (EditText) getView().findViewById(R.id.input_transfer);
+        EditText amount = (EditText) getView().findViewById(R.id.input_transfer_amount);
         transferCredit(et.getText().toString(), amount.getText().toString());
     }
 
@@ -183,11 +183,11 @@ public class RechargeFragment
         String amount = et.getText().toString().trim();
         // An empty amount or one under 5 is reset to "5" and rejected, so the next tap submits 5.
         if (amount.length() <= 0) {
-            et.setError(m().getString(R.string.amount_less_than_five));
+            et.setError(getResources().getString(R.string.amount_less_than_five));
             et.setText("5");
             return false;
         } else if (!amount.matches("\\d+(?:\\.\\d+)?")) {
-            et.setError(m().getString(R.string.valid_text_error) + " " + String.valueOf(length));
+            et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
             return false;
         } else {
             try {
@@ -195,7 +195,7 @@ public class RechargeFragment
                 // range; both fall to the generic error below.
                 int iAmount = Integer.parseInt(amount);
                 if (iAmount < 5) {
-                    et.setError(m().getString(R.string.amount_less_than_five));
+                    et.setError(getResources().getString(R.string.amount_less_than_five));
                     et.setText("5");
                     return false;
                 } else {
@@ -203,7 +203,7 @@ public class RechargeFragment
                     return true;
                 }
             } catch (Exception ee) {
-                et.setError(m().getString(R.string.valid_text_error) + " " + String.valueOf(length));
+                et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
                 return false;
             }
         }
@@ -214,7 +214,7 @@ public class RechargeFragment
     }
 
     private boolean requestCallPermission(int button) {
-        SharedPreferences prefs = j().getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The caller index is saved before asking, so onRequestPermissionsResult can run the
         // action that was waiting; false means a request is pending and the caller must not act
@@ -225,7 +225,7 @@ public class RechargeFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("TAG", "@@@ IN IF Build.VERSION.SDK_INT >= 23");
             String[] PERMISSIONS = {Manifest.permission.CALL_PHONE};
-            if (!hasPermissions(j(), PERMISSIONS)) {
+            if (!hasPermissions(getActivity(), PERMISSIONS)) {
                 Log.d("TAG", "@@@ IN IF hasPermissions");
                 // Request code 0 is the one onRequestPermissionsResult handles.
                 requestPermissions(PERMISSIONS, 0);
@@ -264,7 +264,7 @@ public class RechargeFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = j().getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
 
         final View rootView = inflater.inflate(R.layout.home_pager, container, false);
 
@@ -278,7 +278,7 @@ public class RechargeFragment
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Tap on the camera icon opens the card scanner
                     if (motionEvent.getRawX() >= (et.getRight() - et.getCompoundDrawables()[2].getBounds().width())) {
-                        Intent intent = new Intent(j(), OcrCaptureActivity.class);
+                        Intent intent = new Intent(getActivity(), CaptureActivity.class);
                         // Request code 2 must stay distinct from the contact-picker codes 0 and 1;
                         // onActivityResult tells the results apart by code.
                         startActivityForResult(intent, 2);
@@ -330,9 +330,9 @@ public class RechargeFragment
         final Button toggleButton = (Button) rootView.findViewById(R.id.toggle_button);
         // activeSim is 0 or 1; 0 (indexDefault) shows the first-SIM label.
         if (prefs.getInt("activeSim", 0) == indexDefault) {
-            toggleButton.setText(m().getString(R.string.button_toggle_1));
+            toggleButton.setText(getResources().getString(R.string.button_toggle_1));
         } else {
-            toggleButton.setText(m().getString(R.string.button_toggle_2));
+            toggleButton.setText(getResources().getString(R.string.button_toggle_2));
         }
 
         // On a dual-slot device the toggle is shown only when both SIMs are ready. With one slot,
@@ -350,10 +350,10 @@ public class RechargeFragment
                 // Flips activeSim between 0 and 1. commit() writes at once, so the next dial
                 // intent sees the new slot.
                 if (prefs.getInt("activeSim", 0) == 0) {
-                    toggleButton.setText(m().getString(R.string.button_toggle_2));
+                    toggleButton.setText(getResources().getString(R.string.button_toggle_2));
                     prefsEditor.putInt("activeSim", 1);
                 } else {
-                    toggleButton.setText(m().getString(R.string.button_toggle_1));
+                    toggleButton.setText(getResources().getString(R.string.button_toggle_1));
                     prefsEditor.putInt("activeSim", stateClosed);
                 }
                 prefsEditor.commit();
@@ -417,7 +417,7 @@ public class RechargeFragment
                         et.setSelection(et.getText().length() - this.cursorOffset);
                     }
 
-                    Context context = j();
+                    Context context = getActivity();
                     SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Every edit, including the reformatted text, is saved under "cardNumber"; u()
@@ -537,7 +537,7 @@ public class RechargeFragment
             }
         });
 
-        Settings.Secure.getString(j().getContentResolver(), Settings.Secure.ANDROID_ID);
+        Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         adView = (AdView) rootView.findViewById(R.id.adView);
 
@@ -598,7 +598,7 @@ public class RechargeFragment
             View view = null;
             uri = data.getData();
 
-            cursor1 = l().getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI}, null, null, null);
+            cursor1 = getContext().getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI}, null, null, null);
             // Only the first row of the picked phone entry is used.
             cursor1.moveToFirst();
             int nameIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -616,9 +616,9 @@ public class RechargeFragment
             String phoneNumber = normalizePhoneNumber(phoneNumberBeforNormalize);
 
             if (contactTarget == 0) {
-                view = t().findViewById(R.id.input_call_me_back);
+                view = getView().findViewById(R.id.input_call_me_back);
             } else {
-                view = t().findViewById(R.id.input_transfer);
+                view = getView().findViewById(R.id.input_transfer);
             }
 
             ((EditText) view).setText(phoneNumber);
@@ -627,7 +627,7 @@ public class RechargeFragment
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("cardNumber");
-            EditText et = (EditText) t().findViewById(R.id.input_card_number);
+            EditText et = (EditText) getView().findViewById(R.id.input_card_number);
 
             // setText also runs the formatting watcher, which reformats and saves; the text is
             // then saved again explicitly.
@@ -635,7 +635,7 @@ public class RechargeFragment
             et.setSelection(et.getText().length());
 
             String sss = et.getText().toString();
-            Context context = j();
+            Context context = getActivity();
             SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("cardNumber", sss);
@@ -654,7 +654,7 @@ public class RechargeFragment
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("TAG", "@@@ PERMISSIONS grant");
 
-                    Context context = j();
+                    Context context = getActivity();
                     SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
 
 
@@ -689,8 +689,8 @@ public class RechargeFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void transferCredit(String transfer, String amount) {
@@ -799,12 +799,12 @@ public class RechargeFragment
 
 
     @Override
-    public void u() {
-        super.u();
-        Context context = j();
+    public void onResume() {
+        super.onResume();
+        Context context = getActivity();
         SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
 
-        EditText et = (EditText) t().findViewById(R.id.input_card_number);
+        EditText et = (EditText) getView().findViewById(R.id.input_card_number);
         // The caret goes to the end of the restored text.
         et.setText(prefs.getString("cardNumber", ""));
         et.setSelection(et.getText().length());
@@ -812,14 +812,14 @@ public class RechargeFragment
 
 
     @Override
-    public void w() {
-        Context context = j();
+    public void onPause() {
+        Context context = getActivity();
         SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Cleared before super.w(), so u() does not restore an old card number later.
         editor.putString("cardNumber", "");
         editor.commit();
 
-        super.w();
+        super.onPause();
     }
 }
