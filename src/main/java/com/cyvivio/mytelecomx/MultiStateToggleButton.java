@@ -2,6 +2,7 @@ package com.cyvivio.mytelecomx;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -27,7 +28,7 @@ public class MultiStateToggleButton extends MultiStateToggleBase {
             final int index = i;
             getChildAt(i).setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     value = index;
                     refresh();
                     setValue(index);
