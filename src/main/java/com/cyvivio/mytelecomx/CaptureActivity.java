@@ -218,6 +218,9 @@ public class CaptureActivity extends android.support.v7.app.AppCompatActivity im
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A preview that cannot start never scans, so the user is told and sent back.
+                    Toast.makeText(activity, "The camera could not be started.", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
 

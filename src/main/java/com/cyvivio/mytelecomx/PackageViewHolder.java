@@ -35,6 +35,7 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
     public Button sendButton, pickButton;
     public ImageView openIcon, addIcon;
     public View perforatedView;
+    private TextWatcher lengthWatcher;
 
     public PackageViewHolder(View rootView, TextView title, TextView body, LinearLayout extended,
                              ImageView open, ImageView add, EditText phoneNumber, Button sendButton, TextView lengthView, Button pickButton, View perforatedView) {
@@ -135,7 +136,7 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
 
         // Check for a valid phone number.
 
-        if (phone.matches("\\d+(?:\\.\\d+)?")) {
+        if (phone.matches("\\d+")) {
             phoneInput.setError(null);
             return true;
         } else {
@@ -228,15 +229,16 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Rows are reused, so each bind adds another text watcher to the same field; listeners set
-     * with setOnClickListener replace the old ones.
+     * Rows are reused, so each bind replaces the text watcher of the previous bind, as
+     * setOnClickListener replaces the old listeners.
      */
     public void bind(final PackageItem item) {
 
         titleView.setText(item.getTitle());
         bodyView.setText(item.getBody());
 
-        phoneInput.addTextChangedListener(new TextWatcher() {
+        phoneInput.removeTextChangedListener(lengthWatcher);
+        lengthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
@@ -254,7 +256,8 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
 
             }
 
-        });
+        };
+        phoneInput.addTextChangedListener(lengthWatcher);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +265,7 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
                 if (validatePhoneLength(phoneInput, 10)) {
                     if (checkCallPermission(phoneInput.getContext())){
                         int smsDataMode = 1;
-                        dialCode(addIcon.getContext(), item, smsDataMode, phoneInput.getText().toString());
+                        dialCode(addIcon.getContext(), item, smsDataMode, phoneInput.getText().toString().replace(" ", ""));
                     }
 
                 }

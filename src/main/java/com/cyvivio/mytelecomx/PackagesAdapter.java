@@ -127,8 +127,11 @@ public class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (position == selectedPosition) {
                 viewHolder.setExtendedVisible(View.VISIBLE);
                 animateArrow(viewHolder.openIcon, 0);
-            } else
+            } else {
                 viewHolder.setExtendedVisible(View.GONE);
+                // A reused or collapsed row drops the open angle kept by fill-after.
+                viewHolder.openIcon.clearAnimation();
+            }
 
 
             android.content.SharedPreferences sharedPref = viewHolder.openIcon.getContext().getSharedPreferences(

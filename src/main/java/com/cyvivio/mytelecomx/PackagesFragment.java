@@ -72,15 +72,15 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
     }
 
     private String toLocalNumber(String phoneNoValue) {
-        // String.replace is literal, so this removes the three-character text "[*]", not every
-        // asterisk.
-        String pNo = phoneNoValue.replace("[*]", "");
+        String pNo = phoneNoValue.replace("*", "");
         pNo = pNo.replace("-", "");
         pNo = pNo.replace(" ", "");
         pNo = pNo.replace("+", "");
-        // Keeps only the last 8 characters after removing dashes, spaces and plus signs, then
-        // prefixes "09"; e.g. "+251 911-223344" gives "0911223344". Input shorter than 8
-        // characters throws.
+        // Keeps only the last 8 characters after removing asterisks, dashes, spaces and plus signs,
+        // then prefixes "09"; e.g. "+251 911-223344" gives "0911223344". A shorter number is
+        // returned as it is, for the length check to reject.
+        if (pNo.length() < 8)
+            return pNo;
         return "09" + pNo.substring(pNo.length() - 8, pNo.length());
     }
 
@@ -221,24 +221,29 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
                     ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI};
             Cursor c = getContext().getContentResolver().query(contactData, PROJECTION,
                     null, null, null);
-            // Assumes the picked row exists; an empty cursor makes the getString calls fail.
-            c.moveToFirst();
-            int nameIdx = c.getColumnIndex(PROJECTION[0]);
-            int phoneIdx = c.getColumnIndex(PROJECTION[1]);
-            int photoIdx = c.getColumnIndex(PROJECTION[2]);
-            String name = c.getString(nameIdx);
-            String phone = c.getString(phoneIdx);
-            String photo = c.getString(photoIdx);
+            try {
+                // An empty cursor leaves the field as it is.
+                if (!c.moveToFirst())
+                    return;
+                int nameIdx = c.getColumnIndex(PROJECTION[0]);
+                int phoneIdx = c.getColumnIndex(PROJECTION[1]);
+                int photoIdx = c.getColumnIndex(PROJECTION[2]);
+                String name = c.getString(nameIdx);
+                String phone = c.getString(phoneIdx);
+                String photo = c.getString(photoIdx);
 
-            Uri photoUri = null;
+                Uri photoUri = null;
 
-            if (photo != null)
-                photoUri = Uri.parse(photo);
+                if (photo != null)
+                    photoUri = Uri.parse(photo);
 
-            // Throws if the contact number has fewer than 8 characters after cleanup.
-            phone = toLocalNumber(phone);
-            phoneField.setText(phone);
-            c.close();
+                phone = toLocalNumber(phone);
+                // The field is lost when the fragment was recreated while the picker was open.
+                if (phoneField != null)
+                    phoneField.setText(phone);
+            } finally {
+                c.close();
+            }
 
 
         }

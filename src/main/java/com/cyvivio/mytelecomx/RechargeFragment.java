@@ -154,7 +154,7 @@ public class RechargeFragment
         } else if (strCardNumber.length() != length) {
             et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
             return false;
-        } else if (!strCardNumber.matches("\\d+(?:\\.\\d+)?")) {
+        } else if (!strCardNumber.matches("\\d+")) {
             et.setError(getResources().getString(R.string.valid_text_error) + " " + String.valueOf(length));
             return false;
         } else {
@@ -165,18 +165,18 @@ public class RechargeFragment
 
     private void submitTopUp() {
         EditText et = (EditText) getView().findViewById(R.id.input_card_number);
-        topUpCard(et.getText().toString());
+        topUpCard(et.getText().toString().replace(" ", ""));
     }
 
     private void submitCallBack() {
         EditText et = (EditText) getView().findViewById(R.id.input_call_me_back);
-        requestCallBack(et.getText().toString());
+        requestCallBack(et.getText().toString().replace(" ", ""));
     }
 
     private void submitTransfer() {
         EditText et = (EditText) getView().findViewById(R.id.input_transfer);
         EditText amount = (EditText) getView().findViewById(R.id.input_transfer_amount);
-        transferCredit(et.getText().toString(), amount.getText().toString());
+        transferCredit(et.getText().toString().replace(" ", ""), amount.getText().toString());
     }
 
     private boolean validateAmount(EditText et, int length) {
@@ -242,13 +242,15 @@ public class RechargeFragment
 
 
     private String normalizePhoneNumber(String number) {
-        number = number.replace("[*]", "");
+        number = number.replace("*", "");
         number = number.replace("-", "");
         number = number.replace(" ", "");
         number = number.replace("+", "");
         // Keeps only the last 8 characters and puts "09" in front: "+249 912-345-678" becomes
         // "249912345678" and then "0912345678", 10 digits as the call-back and transfer fields
-        // expect. Fewer than 8 characters after stripping makes substring throw.
+        // expect. A number shorter than 8 characters is kept as it is, for validateLength to reject.
+        if (number.length() < 8)
+            return number;
         number = "09" + number.substring(number.length() - 8, number.length());
 
         return number;
@@ -599,30 +601,35 @@ public class RechargeFragment
             uri = data.getData();
 
             cursor1 = getContext().getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI}, null, null, null);
-            // Only the first row of the picked phone entry is used.
-            cursor1.moveToFirst();
-            int nameIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-            int phoneIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            int photoIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI);
-            cursor1.getString(nameIndex);
-            String phoneNumberBeforNormalize = cursor1.getString(phoneIndex);
+            try {
+                // Only the first row of the picked phone entry is used; an empty cursor changes
+                // nothing.
+                if (!cursor1.moveToFirst())
+                    return;
+                int nameIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                int phoneIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                int photoIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI);
+                cursor1.getString(nameIndex);
+                String phoneNumberBeforNormalize = cursor1.getString(phoneIndex);
 
 
-            String photo = cursor1.getString(photoIndex);
-            if (photo != null) {
-                Uri.parse(photo);
+                String photo = cursor1.getString(photoIndex);
+                if (photo != null) {
+                    Uri.parse(photo);
+                }
+
+                String phoneNumber = normalizePhoneNumber(phoneNumberBeforNormalize);
+
+                if (contactTarget == 0) {
+                    view = getView().findViewById(R.id.input_call_me_back);
+                } else {
+                    view = getView().findViewById(R.id.input_transfer);
+                }
+
+                ((EditText) view).setText(phoneNumber);
+            } finally {
+                cursor1.close();
             }
-
-            String phoneNumber = normalizePhoneNumber(phoneNumberBeforNormalize);
-
-            if (contactTarget == 0) {
-                view = getView().findViewById(R.id.input_call_me_back);
-            } else {
-                view = getView().findViewById(R.id.input_transfer);
-            }
-
-            ((EditText) view).setText(phoneNumber);
-            cursor1.close();
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -677,11 +684,12 @@ public class RechargeFragment
 
                 } else {
 
-                    // permission denied
+                    // permission denied; the next tap asks again
                     Log.d("TAG", "@@@ PERMISSIONS Denied");
+                    return;
                 }
-                // Reached on denial, or when the saved index matches no action; it asks again with
-                // indexNone, which runs nothing once granted.
+                // Reached when the saved index matches no action; it asks again with indexNone,
+                // which runs nothing once granted.
                 requestCallPermission(indexNone);
                 return;
             }
@@ -771,8 +779,7 @@ public class RechargeFragment
         String star = android.net.Uri.encode("*");
         String hash = android.net.Uri.encode("#");
 
-        // The card number is used as the field holds it, so any spaces added by the formatter are
-        // included.
+        // The caller strips the spaces added by the formatter, which would break the code.
         String strCall = star + "805" + star + cardNumber + hash;
 
         Intent intent = new Intent(Intent.ACTION_CALL);

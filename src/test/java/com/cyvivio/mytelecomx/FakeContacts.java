@@ -7,11 +7,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 /**
- * A contacts provider with one phone entry, for the pick results.
+ * A contacts provider with a local and a short phone entry, for the pick results.
  */
 public class FakeContacts extends ContentProvider {
 
     static final Uri ENTRY = Uri.parse("content://com.android.contacts/data/1");
+    static final Uri SHORT_ENTRY = Uri.parse("content://com.android.contacts/data/2");
 
     @Override
     public boolean onCreate() {
@@ -21,7 +22,7 @@ public class FakeContacts extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        cursor.addRow(new Object[]{"Abebe", "+251 911-223344", null});
+        cursor.addRow(new Object[]{"Abebe", uri.equals(SHORT_ENTRY) ? "994" : "+251 911-223344", null});
         return cursor;
     }
 

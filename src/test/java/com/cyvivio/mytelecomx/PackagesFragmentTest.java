@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PackagesFragmentTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView list;
 
     private void start(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
         list = activity.findViewById(R.id.recyclerView);
         settle(100);
@@ -117,7 +120,7 @@ public class PackagesFragmentTest {
         assertEquals("Enter a number of length10", second.phoneInput.getError().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        second.phoneInput.setText("0911223344");
+        second.phoneInput.setText("091 122 3344");
         assertEquals("10/10", second.lengthView.getText().toString());
         second.sendButton.performClick();
         assertEquals("*999*1*2*1*2*25*0911223344#", dialled());
@@ -137,6 +140,24 @@ public class PackagesFragmentTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeContacts.ENTRY));
         assertEquals("0911223344", row(1).phoneInput.getText().toString());
+
+        row(1).pickButton.performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeContacts.SHORT_ENTRY));
+        assertEquals("994", row(1).phoneInput.getText().toString());
+    }
+
+    @Test
+    public void aContactPickedWhileTheScreenIsRecreatedLeavesTheNewRowsAlone() {
+        start(Manifest.permission.CALL_PHONE);
+        Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
+        row(1).openIcon.performClick();
+        row(1).pickButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        activity = controller.recreate().get();
+        list = activity.findViewById(R.id.recyclerView);
+        shadowOf(activity).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(FakeContacts.ENTRY));
+        assertEquals("", row(1).phoneInput.getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class RechargeFragmentTest {
         assertEquals("123 456 7890 1234", text(R.id.input_card_number));
         assertEquals("14/14", text(R.id.character_counter_card_number));
         click(R.id.top_up_button);
-        assertEquals("*805*123 456 7890 1234#", dialled());
+        assertEquals("*805*12345678901234#", dialled());
 
         type(R.id.input_card_number, "1234567");
         click(R.id.top_up_button);
@@ -147,7 +148,7 @@ public class RechargeFragmentTest {
         click(R.id.top_container_call_back);
         assertEquals(View.GONE, section.getVisibility());
 
-        type(R.id.input_call_me_back, "0911223344");
+        type(R.id.input_call_me_back, "091 122 3344");
         assertEquals("10/10", text(R.id.character_counter_call_me_back));
         click(R.id.button_call_me_back);
         assertEquals("*807*0911223344#", dialled());
@@ -158,7 +159,7 @@ public class RechargeFragmentTest {
         startGranted();
         click(R.id.transfer_add_button);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.transfer_contents_container).getVisibility());
-        type(R.id.input_transfer, "0911223344");
+        type(R.id.input_transfer, "091 122 3344");
         click(R.id.button_transfer);
         assertEquals("The amount must be at least 5", field(R.id.input_transfer_amount).getError().toString());
         assertEquals("5", text(R.id.input_transfer_amount));
@@ -191,17 +192,20 @@ public class RechargeFragmentTest {
         startGranted();
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
         click(R.id.button_contacts_transfer);
-        pickContact();
+        pickContact(FakeContacts.ENTRY);
         assertEquals("0911223344", text(R.id.input_transfer));
         click(R.id.button_contacts_call_me_back);
-        pickContact();
+        pickContact(FakeContacts.ENTRY);
         assertEquals("0911223344", text(R.id.input_call_me_back));
+        click(R.id.button_contacts_call_me_back);
+        pickContact(FakeContacts.SHORT_ENTRY);
+        assertEquals("994", text(R.id.input_call_me_back));
     }
 
-    private void pickContact() {
+    private void pickContact(android.net.Uri entry) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeContacts.ENTRY));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(entry));
     }
 
     // the permission asked for at start is granted, later taken back
@@ -241,16 +245,19 @@ public class RechargeFragmentTest {
     }
 
     @Test
-    public void aDeniedPermissionIsAskedAgainWithNothingWaiting() {
+    public void aDeniedPermissionIsNotAskedAgainUntilTheNextTap() {
         startRevoked();
         type(R.id.input_call_me_back, "0911223344");
         click(R.id.button_call_me_back);
         assertEquals(2, prefs().getInt("INDEX_CALLER", -1));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertNothingDialled();
-        assertEquals(99, prefs().getInt("INDEX_CALLER", -1));
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+
+        click(R.id.button_call_me_back);
         answerPermission(PackageManager.PERMISSION_GRANTED);
-        assertNothingDialled();
+        assertEquals("*807*0911223344#", dialled());
     }
 
     private android.content.SharedPreferences prefs() {
