@@ -135,16 +135,17 @@ public class PackagesFragmentTest {
         start(Manifest.permission.CALL_PHONE);
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
         row(1).openIcon.performClick();
+        pickContact(FakeContacts.ENTRY);
+        assertEquals("0911223344", row(1).phoneInput.getText().toString());
+        pickContact(FakeContacts.SHORT_ENTRY);
+        assertEquals("994", row(1).phoneInput.getText().toString());
+    }
+
+    private void pickContact(android.net.Uri entry) {
         row(1).pickButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeContacts.ENTRY));
-        assertEquals("0911223344", row(1).phoneInput.getText().toString());
-
-        row(1).pickButton.performClick();
-        pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeContacts.SHORT_ENTRY));
-        assertEquals("994", row(1).phoneInput.getText().toString());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(entry));
     }
 
     @Test
