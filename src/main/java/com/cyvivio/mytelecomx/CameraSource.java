@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.google.android.gms.c.a_2;
+import com.google.android.gms.vision.Detector;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class CameraSource {
 
-    private final a_2<?> detector;
+    private final Detector<?> detector;
     private final int facing;
     private final int requestedWidth;
     private final int requestedHeight;
@@ -132,14 +132,14 @@ public class CameraSource {
     }
 
     public static class CameraSourceBuilder {
-        private final a_2<?> detector;
+        private final Detector<?> detector;
         private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         private int width = 1024;
         private int height = 768;
         private float fps = 30.0f;
         private String focusMode;
 
-        public CameraSourceBuilder(Context context, a_2<?> detector) {
+        public CameraSourceBuilder(Context context, Detector<?> detector) {
             this.detector = detector;
         }
 

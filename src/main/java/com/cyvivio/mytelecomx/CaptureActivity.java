@@ -17,7 +17,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.c.a_2;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -132,19 +134,19 @@ public class CaptureActivity extends android.support.v7.app.AppCompatActivity im
             }
         });
 
-        com.google.android.gms.c.a.d detector = new com.google.android.gms.c.a.d.a(getApplicationContext()).a();
+        TextRecognizer detector = new TextRecognizer.Builder(getApplicationContext()).build();
 
-        detector.a(new a_2.b<com.google.android.gms.c.a.c>() {
+        detector.setProcessor(new Detector.Processor<TextBlock>() {
             @Override
-            public void a() {
+            public void release() {
 
             }
 
             @Override
-            public void a(a_2.a<com.google.android.gms.c.a.c> detections) {
+            public void receiveDetections(Detector.Detections<TextBlock> detections) {
                 Log.d("Main", "receiveDetections");
 
-                final SparseArray<com.google.android.gms.c.a.c> items = detections.a();
+                final SparseArray<TextBlock> items = detections.getDetectedItems();
 
                 if (items.size() != 0) {
                     // Posted so that setText, setResult and finish run on the UI thread.
@@ -154,15 +156,15 @@ public class CaptureActivity extends android.support.v7.app.AppCompatActivity im
                             StringBuilder sb = new StringBuilder();
 
                             for(int i = 0; i < items.size(); i++) {
-                                com.google.android.gms.c.a.c barcode = items.valueAt(i);
+                                TextBlock barcode = items.valueAt(i);
                                 // Every detected value is appended, including those that fail the
                                 // card check below.
-                                sb.append(barcode.a());
+                                sb.append(barcode.getValue());
 
                                 float barCode_sum = 0;
                                 // Only leading, trailing and inner spaces are removed before the
                                 // check.
-                                String barCode = barcode.a().trim().replace(" ", "");
+                                String barCode = barcode.getValue().trim().replace(" ", "");
                                 try {
                                     barCode_sum = Float.parseFloat(barCode);
                                 } catch (Exception e) {
@@ -189,7 +191,7 @@ public class CaptureActivity extends android.support.v7.app.AppCompatActivity im
             }
         });
 
-        if (!detector.b()) {
+        if (!detector.isOperational()) {
             Log.w("MainActivity", "Detector dependencies are not yet available.");
         }
 

@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.google.android.gms.vision.text.Text;
+import com.google.android.gms.vision.text.TextBlock;
+
 /**
  * Graphic for rendering a text block's bounding box and text inside a graphic overlay.
  */
@@ -16,9 +19,9 @@ public class TextGraphic extends GraphicOverlay.Graphic {
      */
     private static Paint boxPaint;
     private static Paint textPaint;
-    private final com.google.android.gms.c.a.c block;
+    private final TextBlock block;
 
-    TextGraphic(GraphicOverlay overlay, com.google.android.gms.c.a.c block) {
+    TextGraphic(GraphicOverlay overlay, TextBlock block) {
         super(overlay);
 
         this.block = block;
@@ -43,7 +46,7 @@ public class TextGraphic extends GraphicOverlay.Graphic {
     /**
      * Returns the text block.
      */
-    public com.google.android.gms.c.a.c getTextBlock() {
+    public TextBlock getTextBlock() {
         return block;
     }
 
@@ -60,7 +63,7 @@ public class TextGraphic extends GraphicOverlay.Graphic {
         }
 
         // Draws the bounding box around the block.
-        RectF rect = new RectF(block.b());
+        RectF rect = new RectF(block.getBoundingBox());
         // The corners are mapped with translateX/translateY, the same way hitTest does, so the
         // drawn box and the hit area match.
         rect.left = translateX(rect.left);
@@ -70,11 +73,11 @@ public class TextGraphic extends GraphicOverlay.Graphic {
         canvas.drawRect(rect, boxPaint);
 
         // Renders each component's text at the bottom of its box.
-        for (com.google.android.gms.c.a.b line : block.d()) {
+        for (Text line : block.getComponents()) {
             // Each line's text is drawn with its baseline on the bottom edge of that line's box.
-            float left = translateX(line.b().left);
-            float bottom = translateY(line.b().bottom);
-            canvas.drawText(line.a(), left, bottom, textPaint);
+            float left = translateX(line.getBoundingBox().left);
+            float bottom = translateY(line.getBoundingBox().bottom);
+            canvas.drawText(line.getValue(), left, bottom, textPaint);
         }
     }
 
@@ -88,7 +91,7 @@ public class TextGraphic extends GraphicOverlay.Graphic {
         }
 
         // Check if a point is within the bounding box.
-        RectF rect = new RectF(block.b());
+        RectF rect = new RectF(block.getBoundingBox());
         rect.left = translateX(rect.left);
         rect.top = translateY(rect.top);
         rect.right = translateX(rect.right);

@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.google.android.gms.c.a.b;
-import com.google.android.gms.c.a.c;
+import com.google.android.gms.vision.text.Line;
+import com.google.android.gms.vision.text.TextBlock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class TextGraphicTest {
         GraphicOverlay overlay = new GraphicOverlay(RuntimeEnvironment.getApplication(), null);
         overlay.layout(0, 0, 200, 100);
         overlay.setPreviewSize(100, 50);
-        TextGraphic graphic = new TextGraphic(overlay, new c(new b("123 456", new Rect(10, 10, 40, 20))));
+        TextGraphic graphic = new TextGraphic(overlay, new TextBlock(new Line("123 456", new Rect(10, 10, 40, 20))));
 
         final List<Object> drawn = new ArrayList<>();
         graphic.draw(new Canvas() {

@@ -1,4 +1,4 @@
-package com.google.android.gms.c;
+package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 
@@ -6,21 +6,18 @@ import android.util.SparseArray;
  * Stand-in for the vision library's detector, which no registry serves: each frame given to
  * receiveFrame is detected, and the detections go to the processor.
  */
-public abstract class a_2<T> {
+public abstract class Detector<T> {
 
-    private b<T> processor;
+    private Processor<T> processor;
 
-    /**
-     * Sets the processor.
-     */
-    public void a(b<T> processor) {
+    public void setProcessor(Processor<T> processor) {
         this.processor = processor;
     }
 
     /**
      * Whether the detector can run.
      */
-    public abstract boolean b();
+    public abstract boolean isOperational();
 
     /**
      * Detects in a grey image: the first width * height bytes, one a pixel, rows from the top.
@@ -30,37 +27,37 @@ public abstract class a_2<T> {
     public void receiveFrame(byte[] luminance, int width, int height) {
         SparseArray<T> items = detect(luminance, width, height);
         if (processor != null) {
-            processor.a(new a<T>(items));
+            processor.receiveDetections(new Detections<T>(items));
         }
     }
 
     public void release() {
         if (processor != null) {
-            processor.a();
+            processor.release();
         }
     }
 
     /**
      * The detections of one frame.
      */
-    public static class a<T> {
+    public static class Detections<T> {
         private final SparseArray<T> items;
 
-        public a(SparseArray<T> items) {
+        public Detections(SparseArray<T> items) {
             this.items = items;
         }
 
-        public SparseArray<T> a() {
+        public SparseArray<T> getDetectedItems() {
             return items;
         }
     }
 
     /**
-     * Receives the detections: a() on release, a(detections) for each frame.
+     * Receives the detections of each frame, and is told when the detector is released.
      */
-    public interface b<T> {
-        void a();
+    public interface Processor<T> {
+        void release();
 
-        void a(a<T> detections);
+        void receiveDetections(Detections<T> detections);
     }
 }
