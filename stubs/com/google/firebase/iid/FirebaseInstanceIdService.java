@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the instance-id library's service, which no registry serves: each start is a
- * token refresh, reported through a().
+ * Stand-in for the instance-id library's service: each start is a
+ * token refresh, reported through onTokenRefresh().
  */
 public class FirebaseInstanceIdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override

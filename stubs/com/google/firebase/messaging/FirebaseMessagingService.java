@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the messaging library's service, which no registry serves: each start intent is
- * a message, its extras the message's data, handed to a(message).
+ * Stand-in for the messaging library's service: each start intent is
+ * a message, its extras the message's data, handed to onMessageReceived.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -23,12 +23,12 @@ public class FirebaseMessagingService extends Service {
                 data.put(key, String.valueOf(extras.get(key)));
             }
         }
-        a(new a(data));
+        onMessageReceived(new RemoteMessage(data));
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public void a(a message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

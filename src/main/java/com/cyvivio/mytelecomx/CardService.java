@@ -7,9 +7,9 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 public class CardService extends com.google.firebase.iid.FirebaseInstanceIdService {
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Logs the current token and hands it to sendTokenToServer.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("Ethio Recharge", "Refreshed token: " + refreshedToken);
 
         sendTokenToServer(refreshedToken);

@@ -547,7 +547,7 @@ public class RechargeFragment
                 .build();
 
         adView.loadAd(adRequest);
-        // The ad stays hidden until the listener's a() shows it.
+        // The ad stays hidden until the listener's onAdLoaded() shows it.
         adView.setVisibility(View.GONE);
 
 
@@ -563,7 +563,7 @@ public class RechargeFragment
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Only the first call shows the ad and plays scale_up; later calls do nothing
                 // while it is visible.
                 if (adView.getVisibility() == View.GONE) {
@@ -574,15 +574,15 @@ public class RechargeFragment
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
         });
 

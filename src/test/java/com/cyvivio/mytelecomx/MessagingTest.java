@@ -38,7 +38,7 @@ public class MessagingTest {
     public void tokenRefreshLogsTheToken() {
         Intent refresh = event("com.google.firebase.INSTANCE_ID_EVENT", CardService.class);
         Robolectric.buildService(CardService.class, refresh).create().startCommand(0, 1);
-        assertEquals("Refreshed token: " + FirebaseInstanceId.a().d(),
+        assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().getToken(),
                 ShadowLog.getLogsForTag("Ethio Recharge").get(0).msg);
     }
 }

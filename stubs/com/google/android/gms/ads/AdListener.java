@@ -1,23 +1,22 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads library's listener, which no registry serves; a() is called when an ad
- * loaded.
+ * Stand-in for the ads library's listener; the banner calls onAdLoaded() when an ad loaded.
  */
 public abstract class AdListener {
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }

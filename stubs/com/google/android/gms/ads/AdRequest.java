@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads library's request, which no registry serves.
+ * Stand-in for the ads library's request.
  */
 public class AdRequest {
 

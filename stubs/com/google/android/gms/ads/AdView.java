@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ads library's banner view, which no registry serves: it shows a plain
+ * Stand-in for the ads library's banner view: it shows a plain
  * placeholder, and each request finishes later on the main thread as loaded.
  */
 public class AdView extends TextView {
@@ -30,7 +30,7 @@ public class AdView extends TextView {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.google.android.gms.vision;
 import android.util.SparseArray;
 
 /**
- * Stand-in for the vision library's detector, which no registry serves: each frame given to
+ * Stand-in for the vision library's detector: each frame given to
  * receiveFrame is detected, and the detections go to the processor.
  */
 public abstract class Detector<T> {

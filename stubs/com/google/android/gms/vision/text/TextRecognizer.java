@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 /**
- * Stand-in for the vision library's text recognizer, which no registry serves: Tesseract
+ * Stand-in for the vision library's text recognizer: Tesseract
  * (tess4j, with the machine's tesseract-ocr and its English data) reads each frame, and every
  * recognised line becomes a text block. TESSDATA_PREFIX may point at another data folder.
  */
