@@ -97,7 +97,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         if (isHeader(position)) {
-            // View type 2 is the header, 1 a package; onCreate uses the same numbers.
+            // View type 2 is the header, 1 a package; onCreateViewHolder uses the same numbers.
             return 2;
         }
         return 1;

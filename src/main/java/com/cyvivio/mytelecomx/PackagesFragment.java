@@ -269,7 +269,7 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
         // load the saved preferences
         android.content.SharedPreferences sharedPref = getContext().getSharedPreferences("ReCharge", android.content.Context.MODE_PRIVATE);
         int languageIndex = sharedPref.getInt("languageIndex", 0);
-        // Applied before super.a so resources used during creation are already in the saved
+        // Applied before super.onCreate so resources used during creation are already in the saved
         // language.
         applyLanguage(languageIndex);
 

@@ -422,8 +422,8 @@ public class RechargeFragment
                     Context context = getActivity();
                     SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    // Every edit, including the reformatted text, is saved under "cardNumber"; u()
-                    // restores it and w() clears it.
+                    // Every edit, including the reformatted text, is saved under "cardNumber";
+                    // onResume() restores it and onPause() clears it.
                     editor.putString("cardNumber", et.getText().toString());
                     editor.commit();
 
@@ -823,7 +823,7 @@ public class RechargeFragment
         Context context = getActivity();
         SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        // Cleared before super.w(), so u() does not restore an old card number later.
+        // Cleared before super.onPause(), so onResume() does not restore an old card number later.
         editor.putString("cardNumber", "");
         editor.commit();
 
