@@ -55,15 +55,15 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static PackageViewHolder createHolder(View rootView) {
-        TextView title = (TextView) rootView.findViewById(R.id.package_title);
-        TextView bodyView = (TextView) rootView.findViewById(R.id.package_body);
-        LinearLayout extended = (LinearLayout) rootView.findViewById(R.id.extended_view);
-        ImageView open = (ImageView) rootView.findViewById(R.id.open_icon);
-        ImageView add = (ImageView) rootView.findViewById(R.id.add_icon);
-        EditText phoneNumber = (EditText) rootView.findViewById(R.id.phoneNumber);
-        Button sendButton = (Button) rootView.findViewById(R.id.send_button);
-        TextView lengthView = (TextView) rootView.findViewById(R.id.lengthTextView);
-        Button pickButton = (Button) rootView.findViewById(R.id.pick_button);
+        TextView title = rootView.findViewById(R.id.package_title);
+        TextView bodyView = rootView.findViewById(R.id.package_body);
+        LinearLayout extended = rootView.findViewById(R.id.extended_view);
+        ImageView open = rootView.findViewById(R.id.open_icon);
+        ImageView add = rootView.findViewById(R.id.add_icon);
+        EditText phoneNumber = rootView.findViewById(R.id.phoneNumber);
+        Button sendButton = rootView.findViewById(R.id.send_button);
+        TextView lengthView = rootView.findViewById(R.id.lengthTextView);
+        Button pickButton = rootView.findViewById(R.id.pick_button);
         View perforatedView = rootView.findViewById(R.id.perforated_view);
 
         PackageViewHolder vh = new PackageViewHolder(rootView, title, bodyView, extended,

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,11 +37,11 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
     private int selectedMode = 0; // 0: voice, 1: sms, 2: data
 
     private void setupRecycler(final View view, int loadMode) {
-        android.support.v7.widget.RecyclerView recyclerView = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(new PackagesAdapter(loadPackages(loadMode), contactListener));
 
-        final Button pickButton = (Button) view.findViewById(R.id.voice_button);
+        final Button pickButton = view.findViewById(R.id.voice_button);
 
         ScrollListener scrollListener = new ScrollListener() {
             @Override
@@ -159,8 +158,7 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
     private void styleToggle(View view) {
 
 
-        MultiStateToggleButton mstb = (MultiStateToggleButton)
-                view.findViewById(R.id.mstb_multi_id);
+        MultiStateToggleButton mstb = view.findViewById(R.id.mstb_multi_id);
 
         mstb.setAccentColorIds(R.color.colorPrimary, R.color.light_blue);
         mstb.setPrimaryColorIds(R.color.colorPrimary, R.color.white);
@@ -189,8 +187,7 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
         setupRecycler(view, 0);
 
 
-        final MultiStateToggleButton mstb = (MultiStateToggleButton)
-                view.findViewById(R.id.mstb_multi_id);
+        final MultiStateToggleButton mstb = view.findViewById(R.id.mstb_multi_id);
         styleToggle(view);
         // setValue only forwards to the listener, and none is attached yet, so this call changes
         // nothing on screen.
@@ -285,22 +282,20 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
 
     public void hideButtons(View mainView) {
         View buttonPanel = mainView.findViewById(R.id.button_holder);
-        CardView buttonPanelCard = (CardView) buttonPanel;
         // Moves the button panel 400px up, off screen; showButtons returns it to 0.
         float hideOffset = -400;
         float speed = 2.0f;
         AccelerateInterpolator interpolater = new AccelerateInterpolator(speed);
-        buttonPanelCard.animate().translationY(hideOffset).setInterpolator(interpolater);
+        buttonPanel.animate().translationY(hideOffset).setInterpolator(interpolater);
     }
 
     public void showButtons(View mainView) {
 
         View buttonPanel = mainView.findViewById(R.id.button_holder);
-        CardView buttonPanelCard = (CardView) buttonPanel;
         float hideOffset = 0;
         float speed = 2.0f;
         DecelerateInterpolator interpolater = new DecelerateInterpolator(speed);
-        buttonPanelCard.animate().translationY(hideOffset).setInterpolator(interpolater);
+        buttonPanel.animate().translationY(hideOffset).setInterpolator(interpolater);
     }
 
     @Override

@@ -164,18 +164,18 @@ public class RechargeFragment
     }
 
     private void submitTopUp() {
-        EditText et = (EditText) getView().findViewById(R.id.input_card_number);
+        EditText et = getView().findViewById(R.id.input_card_number);
         topUpCard(et.getText().toString().replace(" ", ""));
     }
 
     private void submitCallBack() {
-        EditText et = (EditText) getView().findViewById(R.id.input_call_me_back);
+        EditText et = getView().findViewById(R.id.input_call_me_back);
         requestCallBack(et.getText().toString().replace(" ", ""));
     }
 
     private void submitTransfer() {
-        EditText et = (EditText) getView().findViewById(R.id.input_transfer);
-        EditText amount = (EditText) getView().findViewById(R.id.input_transfer_amount);
+        EditText et = getView().findViewById(R.id.input_transfer);
+        EditText amount = getView().findViewById(R.id.input_transfer_amount);
         transferCredit(et.getText().toString().replace(" ", ""), amount.getText().toString());
     }
 
@@ -270,7 +270,7 @@ public class RechargeFragment
 
         final View rootView = inflater.inflate(R.layout.home_pager, container, false);
 
-        final EditText et = (EditText) rootView.findViewById(R.id.input_card_number);
+        final EditText et = rootView.findViewById(R.id.input_card_number);
         et.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.photo_camera_black_small, 0);
         et.setOnTouchListener(new View.OnTouchListener() {
 
@@ -290,25 +290,25 @@ public class RechargeFragment
                 return false;
             }
         });
-        final TextView character_counter_card_number = (TextView) rootView.findViewById(R.id.character_counter_card_number);
+        final TextView character_counter_card_number = rootView.findViewById(R.id.character_counter_card_number);
 
-        final Button btn = (Button) rootView.findViewById(R.id.top_up_button);
+        final Button btn = rootView.findViewById(R.id.top_up_button);
         attachCharCounter(btn, 14, et, character_counter_card_number);
 
         //Call Back
-        final EditText callback = (EditText) rootView.findViewById(R.id.input_call_me_back);
-        final TextView character_counter_call_back = (TextView) rootView.findViewById(R.id.character_counter_call_me_back);
-        final Button btnCallback = (Button) rootView.findViewById(R.id.button_call_me_back);
+        final EditText callback = rootView.findViewById(R.id.input_call_me_back);
+        final TextView character_counter_call_back = rootView.findViewById(R.id.character_counter_call_me_back);
+        final Button btnCallback = rootView.findViewById(R.id.button_call_me_back);
         attachCharCounter(btnCallback, 10, callback, character_counter_call_back);
 
         //Transfer
-        final EditText transfer = (EditText) rootView.findViewById(R.id.input_transfer);
-        final EditText transfer_amount = (EditText) rootView.findViewById(R.id.input_transfer_amount);
-        final TextView character_counter_transfer = (TextView) rootView.findViewById(R.id.character_counter_transfer);
-        final Button btnTransfer = (Button) rootView.findViewById(R.id.button_transfer);
+        final EditText transfer = rootView.findViewById(R.id.input_transfer);
+        final EditText transfer_amount = rootView.findViewById(R.id.input_transfer_amount);
+        final TextView character_counter_transfer = rootView.findViewById(R.id.character_counter_transfer);
+        final Button btnTransfer = rootView.findViewById(R.id.button_transfer);
         attachCharCounter(btnTransfer, 10, transfer, character_counter_transfer);
 
-        final Button btnBalance = (Button) rootView.findViewById(R.id.check_balance_button);
+        final Button btnBalance = rootView.findViewById(R.id.check_balance_button);
         boolean bSim1 = false;
         boolean bSim2 = false;
         boolean hasSecondSlot = false;
@@ -329,7 +329,7 @@ public class RechargeFragment
         }
         final SharedPreferences.Editor prefsEditor = prefs.edit();
 
-        final Button toggleButton = (Button) rootView.findViewById(R.id.toggle_button);
+        final Button toggleButton = rootView.findViewById(R.id.toggle_button);
         // activeSim is 0 or 1; 0 (indexDefault) shows the first-SIM label.
         if (prefs.getInt("activeSim", 0) == indexDefault) {
             toggleButton.setText(getResources().getString(R.string.button_toggle_1));
@@ -477,10 +477,10 @@ public class RechargeFragment
         });
 
 
-        final ImageView addButton = (ImageView) rootView.findViewById(R.id.call_back_add_button);
-        final LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.contents_container);
+        final ImageView addButton = rootView.findViewById(R.id.call_back_add_button);
+        final LinearLayout ll = rootView.findViewById(R.id.contents_container);
         final View perforatedView = rootView.findViewById(R.id.perforated_call_back);
-        final LinearLayout topContainer = (LinearLayout) rootView.findViewById(R.id.top_container_call_back);
+        final LinearLayout topContainer = rootView.findViewById(R.id.top_container_call_back);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,10 +499,10 @@ public class RechargeFragment
             }
         });
 
-        final ImageView transferAddButton = (ImageView) rootView.findViewById(R.id.transfer_add_button);
-        final LinearLayout transferLl = (LinearLayout) rootView.findViewById(R.id.transfer_contents_container);
+        final ImageView transferAddButton = rootView.findViewById(R.id.transfer_add_button);
+        final LinearLayout transferLl = rootView.findViewById(R.id.transfer_contents_container);
         final View transferPerforatedView = rootView.findViewById(R.id.perforated_transfer);
-        final LinearLayout transferTopContainer = (LinearLayout) rootView.findViewById(R.id.top_container_transfer);
+        final LinearLayout transferTopContainer = rootView.findViewById(R.id.top_container_transfer);
 
         transferAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -520,7 +520,7 @@ public class RechargeFragment
             }
         });
 
-        final Button callBackContactsButton = (Button) rootView.findViewById(R.id.button_contacts_call_me_back);
+        final Button callBackContactsButton = rootView.findViewById(R.id.button_contacts_call_me_back);
         callBackContactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -530,7 +530,7 @@ public class RechargeFragment
                 pickContact(0);
             }
         });
-        final Button transferContactsButton = (Button) rootView.findViewById(R.id.button_contacts_transfer);
+        final Button transferContactsButton = rootView.findViewById(R.id.button_contacts_transfer);
         transferContactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -541,7 +541,7 @@ public class RechargeFragment
 
         Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
         adRequest = new AdRequest.Builder()
                 .build();
@@ -554,7 +554,7 @@ public class RechargeFragment
         final Animation animation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.scale_up);
 
         //Ad Container
-        adContainer = (CardView) rootView.findViewById(R.id.adContainer);
+        adContainer = rootView.findViewById(R.id.adContainer);
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -634,7 +634,7 @@ public class RechargeFragment
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("cardNumber");
-            EditText et = (EditText) getView().findViewById(R.id.input_card_number);
+            EditText et = getView().findViewById(R.id.input_card_number);
 
             // setText also runs the formatting watcher, which reformats and saves; the text is
             // then saved again explicitly.
@@ -811,7 +811,7 @@ public class RechargeFragment
         Context context = getActivity();
         SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
 
-        EditText et = (EditText) getView().findViewById(R.id.input_card_number);
+        EditText et = getView().findViewById(R.id.input_card_number);
         // The caret goes to the end of the restored text.
         et.setText(prefs.getString("cardNumber", ""));
         et.setSelection(et.getText().length());
