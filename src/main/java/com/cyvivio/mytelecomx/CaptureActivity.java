@@ -156,30 +156,30 @@ public class CaptureActivity extends android.support.v7.app.AppCompatActivity im
                             StringBuilder sb = new StringBuilder();
 
                             for(int i = 0; i < items.size(); i++) {
-                                TextBlock barcode = items.valueAt(i);
+                                TextBlock block = items.valueAt(i);
                                 // Every detected value is appended, including those that fail the
                                 // card check below.
-                                sb.append(barcode.getValue());
+                                sb.append(block.getValue());
 
-                                float barCode_sum = 0;
+                                float numericValue = 0;
                                 // Only leading, trailing and inner spaces are removed before the
                                 // check.
-                                String barCode = barcode.getValue().trim().replace(" ", "");
+                                String cardNumber = block.getValue().trim().replace(" ", "");
                                 try {
-                                    barCode_sum = Float.parseFloat(barCode);
+                                    numericValue = Float.parseFloat(cardNumber);
                                 } catch (Exception e) {
                                     // Text that does not parse as a number counts as 0, so it is
                                     // rejected below.
-                                    barCode_sum = 0;
+                                    numericValue = 0;
                                 }
                                 // a card number is 14 digits, shown in groups of 3-3-4-4
-                                if (barCode.length() == 14 && barCode_sum > 0) {
-                                    barCode = barCode.substring(0, 3) + " " + barCode.substring(3, 6) + " " + barCode.substring(6, 10) + " " + barCode.substring(10);
+                                if (cardNumber.length() == 14 && numericValue > 0) {
+                                    cardNumber = cardNumber.substring(0, 3) + " " + cardNumber.substring(3, 6) + " " + cardNumber.substring(6, 10) + " " + cardNumber.substring(10);
 
-                                    textValue.setText(barCode);
+                                    textValue.setText(cardNumber);
 
                                     Intent intent = new Intent();
-                                    intent.putExtra("cardNumber", barCode);
+                                    intent.putExtra("cardNumber", cardNumber);
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 }

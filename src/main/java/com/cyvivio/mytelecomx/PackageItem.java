@@ -14,8 +14,8 @@ public class PackageItem {
     public PackageItem() {
     }
 
-    public PackageItem(String titleValue, String bodyValue, int tcodeValue, int selectorValue, int amountValue) {
-        this.code = tcodeValue;
+    public PackageItem(String titleValue, String bodyValue, int codeValue, int selectorValue, int amountValue) {
+        this.code = codeValue;
         this.selector = selectorValue;
         this.amount = amountValue;
         this.title = titleValue;

@@ -41,8 +41,6 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(new PackagesAdapter(loadPackages(loadMode), contactListener));
 
-        final Button pickButton = view.findViewById(R.id.voice_button);
-
         ScrollListener scrollListener = new ScrollListener() {
             @Override
             public void onHide() {
@@ -166,11 +164,11 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
         for (int i = 0; i < mstb.getChildCount(); i++) {
-            Button prefsButton = (Button) mstb.getChildAt(i);
-            prefsButton.setTypeface(typeFace, Typeface.NORMAL);
+            Button choiceButton = (Button) mstb.getChildAt(i);
+            choiceButton.setTypeface(typeFace, Typeface.NORMAL);
             // getDimension returns pixels; dividing by density turns the value back into dp-sized
             // units for setTextSize, e.g. 21px / 1.5 = 14.
-            prefsButton.setTextSize((int) ((getResources().getDimension(R.dimen.button_text_size_small)) / getResources().getDisplayMetrics().density));
+            choiceButton.setTextSize((int) ((getResources().getDimension(R.dimen.button_text_size_small)) / getResources().getDisplayMetrics().density));
 
         }
     }
@@ -254,9 +252,9 @@ public class PackagesFragment extends android.support.v4.app.Fragment {
     public void pickContact(int requestCode, EditText phoneEditText) {
         phoneField = phoneEditText;
 
-        Intent configureIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        configureIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        startActivityForResult(configureIntent, requestCode);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+        pickIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+        startActivityForResult(pickIntent, requestCode);
 
     }
 
