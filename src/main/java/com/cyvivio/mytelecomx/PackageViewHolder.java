@@ -66,14 +66,13 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
         Button pickButton = rootView.findViewById(R.id.pick_button);
         View perforatedView = rootView.findViewById(R.id.perforated_view);
 
-        PackageViewHolder vh = new PackageViewHolder(rootView, title, bodyView, extended,
+        return new PackageViewHolder(rootView, title, bodyView, extended,
                 open, add, phoneNumber, sendButton, lengthView, pickButton, perforatedView);
-        return vh;
     }
 
     private boolean checkCallPermission(Context context) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("TAG", "@@@ IN IF Build.VERSION.SDK_INT >= 23");
             // On API 23 and later CALL_PHONE must be granted at runtime; without it the dial is
             // skipped and a toast is shown.

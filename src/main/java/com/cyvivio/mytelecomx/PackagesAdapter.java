@@ -1,6 +1,5 @@
 package com.cyvivio.mytelecomx;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,8 +104,6 @@ public class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-
         if (viewType == 1) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return PackageViewHolder.createHolder(inflater.inflate(R.layout.recycler_item, parent, false));
@@ -157,10 +154,9 @@ public class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         animateArrow(viewHolder.openIcon, 1);
                     } else {
                         if (selectedPosition >= 0) {
-                            int previous = selectedPosition;
                             // Rebinding the old row collapses it, because it no longer equals
                             // selectedPosition.
-                            notifyItemChanged(previous);
+                            notifyItemChanged(selectedPosition);
                         }
                         selectedPosition = holder.getAdapterPosition();
                         notifyItemChanged(selectedPosition);

@@ -46,8 +46,6 @@ public class RechargeFragment
     private final int indexCardNumber = 0;
     private final int indexDefault = 0;
     private int contactTarget = 0;
-    private final int stateClosed = 0;
-    private final int stateOpen = 0;
 
     /**
      * INDEX_CALLER codes. They must differ from each other and from indexCardNumber (0), because
@@ -351,12 +349,12 @@ public class RechargeFragment
             public void onClick(View v) {
                 // Flips activeSim between 0 and 1. commit() writes at once, so the next dial
                 // intent sees the new slot.
-                if (prefs.getInt("activeSim", 0) == 0) {
+                if (prefs.getInt("activeSim", 0) == indexDefault) {
                     toggleButton.setText(getResources().getString(R.string.button_toggle_2));
                     prefsEditor.putInt("activeSim", 1);
                 } else {
                     toggleButton.setText(getResources().getString(R.string.button_toggle_1));
-                    prefsEditor.putInt("activeSim", stateClosed);
+                    prefsEditor.putInt("activeSim", indexDefault);
                 }
                 prefsEditor.commit();
             }
@@ -641,11 +639,10 @@ public class RechargeFragment
             et.setText(result);
             et.setSelection(et.getText().length());
 
-            String sss = et.getText().toString();
             Context context = getActivity();
             SharedPreferences prefs = context.getSharedPreferences("ReCharge", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("cardNumber", sss);
+            editor.putString("cardNumber", et.getText().toString());
             editor.commit();
         }
     }
