@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class CardMessageHandleService extends com.google.firebase.messaging.FirebaseMessagingService {
+public class CardMessageHandleService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-public class CardService extends com.google.firebase.iid.FirebaseInstanceIdService {
+public class CardService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Logs the current token and hands it to sendTokenToServer.

@@ -78,8 +78,8 @@ public final class DeviceIdentity {
             // Any reflection failure, including a missing method or denied access, is wrapped so
             // callers can try the next method name.
             Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
-            Method m1 = telephonyClass.getMethod(methodName,int.class);
-            Object result = m1.invoke(telephony, slotId);
+            Method method = telephonyClass.getMethod(methodName,int.class);
+            Object result = method.invoke(telephony, slotId);
             return result != null ? result.toString() : null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,8 +91,8 @@ public final class DeviceIdentity {
         TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         try {            
             Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
-            Method m1 = telephonyClass.getMethod(methodName,int.class);
-            Object result = m1.invoke(telephony, slotId);
+            Method method = telephonyClass.getMethod(methodName,int.class);
+            Object result = method.invoke(telephony, slotId);
             // A null result counts as not ready; a non-numeric result throws and becomes a
             // ReflectionException.
             return result != null ? Integer.parseInt(result.toString()) == TelephonyManager.SIM_STATE_READY : false;
